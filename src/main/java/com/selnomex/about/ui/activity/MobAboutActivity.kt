@@ -33,7 +33,7 @@ class MobAboutActivity : AppCompatActivity() {
         pageDescription?.let { findViewById<AppCompatTextView>(R.id.textDescription).text = getString(it) }
 
         // toList hands the adapter its own copy of the intent's list.
-        recyclerAdapter.setDataSource(apps?.toList() ?: emptyList())
+        recyclerAdapter.dataSource = apps?.toList() ?: emptyList()
 
         findViewById<RecyclerView>(R.id.rvApps).apply {
             setHasFixedSize(true)
