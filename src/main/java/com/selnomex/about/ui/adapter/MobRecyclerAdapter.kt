@@ -68,7 +68,7 @@ class MobRecyclerAdapter(private val onItemClick: ((MobApp) -> Unit)?) :
             val headerView = view.findViewById<View>(R.id.viewHeaderBackground)
             // The header background must be a layer list whose viewTopShape layer is a shape
             // drawable, or these casts throw.
-            val layerDrawable = headerView.background as LayerDrawable
+            val layerDrawable = headerView.background.mutate() as LayerDrawable
             val topShape = layerDrawable.findDrawableByLayerId(R.id.viewTopShape) as GradientDrawable
             topShape.setColor(ContextCompat.getColor(view.context, item.headerColor))
         }
