@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Maven's compile step for the Android parts (see pom.xml): unpacks the support library's AARs,
+# Maven's compile step for the Android parts (see pom.xml): unpacks the AARs (their classes into target/classes),
 # makes R with aapt, compiles R and the Kotlin sources into target/classes, and points Robolectric
 # at the resources. Arguments: the compile class path, the AARs, the Kotlin compiler's class path.
 set -euo pipefail
