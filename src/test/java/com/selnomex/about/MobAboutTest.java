@@ -77,12 +77,10 @@ public class MobAboutTest {
     }
 
     @Test
-    public void aboutScreenWithoutAListIsEmptyAndBackCloses() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobAboutActivity.class)
-                .putExtra(MobAboutIntent.BUNDLE_ABOUT_TITLE, android.R.string.ok)
-                .putExtra(MobAboutIntent.BUNDLE_ABOUT_DESCRIPTION, android.R.string.no);
-        Activity activity = open(MobAboutActivity.class, intent);
+    public void aboutScreenWithoutTextsOrAListIsEmptyAndBackCloses() {
+        Activity activity = open(MobAboutActivity.class, new Intent(RuntimeEnvironment.getApplication(), MobAboutActivity.class));
 
+        assertEquals("", text(activity, R.id.textTitle) + text(activity, R.id.textDescription));
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rvApps)).getAdapter().getItemCount());
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());

@@ -15,11 +15,10 @@ class MobAboutActivity : AppCompatActivity() {
 
     private val recyclerAdapter: MobRecyclerAdapter by lazy { MobRecyclerAdapter(::onClickInApp) }
     /**
-     * getIntExtra returns -1 when the extra is absent, so these are null only when there is no
-     * intent.
+     * -1 (absent, or left unset on the builder) means no text, so these are null then too.
      */
-    private val pageTitle: Int? by lazy { intent?.getIntExtra("B-ABOUT-TITLE", -1) }
-    private val pageDescription: Int? by lazy { intent?.getIntExtra("B-ABOUT-DESCRIPTION", -1) }
+    private val pageTitle: Int? by lazy { intent?.getIntExtra("B-ABOUT-TITLE", -1)?.takeIf { it != -1 } }
+    private val pageDescription: Int? by lazy { intent?.getIntExtra("B-ABOUT-DESCRIPTION", -1)?.takeIf { it != -1 } }
     /**
      * The caller must put the list under this exact key; a missing list shows as an empty screen.
      */
