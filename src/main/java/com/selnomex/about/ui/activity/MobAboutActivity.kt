@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView
 import com.selnomex.about.R
 import com.selnomex.about.model.MobApp
 import com.selnomex.about.ui.adapter.MobRecyclerAdapter
+import com.selnomex.about.ui.extension.MobAboutIntent
 
 class MobAboutActivity : AppCompatActivity() {
 
@@ -17,12 +18,12 @@ class MobAboutActivity : AppCompatActivity() {
     /**
      * -1 (absent, or left unset on the builder) means no text, so these are null then too.
      */
-    private val pageTitle: Int? by lazy { intent?.getIntExtra("B-ABOUT-TITLE", -1)?.takeIf { it != -1 } }
-    private val pageDescription: Int? by lazy { intent?.getIntExtra("B-ABOUT-DESCRIPTION", -1)?.takeIf { it != -1 } }
+    private val pageTitle: Int? by lazy { intent?.getIntExtra(MobAboutIntent.BUNDLE_ABOUT_TITLE, -1)?.takeIf { it != -1 } }
+    private val pageDescription: Int? by lazy { intent?.getIntExtra(MobAboutIntent.BUNDLE_ABOUT_DESCRIPTION, -1)?.takeIf { it != -1 } }
     /**
      * The caller must put the list under this exact key; a missing list shows as an empty screen.
      */
-    private val apps: ArrayList<MobApp>? by lazy { intent?.getParcelableArrayListExtra<MobApp>("B-APPS-LIST-EXTRA") }
+    private val apps: ArrayList<MobApp>? by lazy { intent?.getParcelableArrayListExtra<MobApp>(MobAboutIntent.BUNDLE_APPS_LIST_EXTRA) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +50,7 @@ class MobAboutActivity : AppCompatActivity() {
         val intent = Intent(this, MobAppDetailActivity::class.java)
         // The whole MobApp travels as a parcelable extra, so the key must match the one
         // MobAppDetailActivity reads.
-        intent.putExtra("APP-ID-KEY", app)
+        intent.putExtra(MobAppDetailActivity.EXTRA_APP, app)
         startActivity(intent)
     }
 }
