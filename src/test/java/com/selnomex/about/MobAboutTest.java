@@ -100,7 +100,7 @@ public class MobAboutTest {
             tapped.performClick();
             Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(MobAppDetailActivity.class.getName(), started.getComponent().getClassName());
-            assertEquals(APP, started.getParcelableExtra("APP-ID-KEY"));
+            assertEquals(APP, started.getParcelableExtra(MobAppDetailActivity.EXTRA_APP));
             Activity detail = open(MobAppDetailActivity.class, started);
             assertEquals("OK", text(detail, R.id.textAppName));
         }
@@ -108,7 +108,7 @@ public class MobAboutTest {
 
     private static Activity detail(MobApp app) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MobAppDetailActivity.class)
-                .putExtra("APP-ID-KEY", app);
+                .putExtra(MobAppDetailActivity.EXTRA_APP, app);
         return open(MobAppDetailActivity.class, intent);
     }
 
